@@ -40,10 +40,10 @@ import java.util.ArrayList;
  * filter into the fetcher and raise its refresh flag. The fetcher thread hands results back
  * through showMarkers.
  */
-public class MainActivity extends android.support.v7.a.d implements OnMapReadyCallback {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements OnMapReadyCallback {
     private GoogleMap map;
     private CustomMapFragment mapFragment;
-    private com.google.maps.android.a.c<PokemonMarker> clusterManager;
+    private com.google.maps.android.clustering.ClusterManager<PokemonMarker> clusterManager;
 
     private PokemonFetcher fetcher;
 
@@ -96,7 +96,8 @@ public class MainActivity extends android.support.v7.a.d implements OnMapReadyCa
 
                                                 fetcher.refreshRequested.set(true);
                                             }
-                                            return false;
+                                            // Taking the drag's start is what brings its end here.
+                                            return event.getAction() == android.view.DragEvent.ACTION_DRAG_STARTED;
                                         }
                                     }
         );
@@ -225,7 +226,7 @@ public class MainActivity extends android.support.v7.a.d implements OnMapReadyCa
 
         // Initialize the manager with the context and the map.
         // (Activity extends context, so we can pass 'this' in the constructor.)
-        clusterManager = new com.google.maps.android.a.c<PokemonMarker>(this, map) {
+        clusterManager = new com.google.maps.android.clustering.ClusterManager<PokemonMarker>(this, map) {
             // super.onCameraChange must still run when updates are disabled, so the base class
             // keeps its own camera handling.
             @Override
@@ -245,17 +246,17 @@ public class MainActivity extends android.support.v7.a.d implements OnMapReadyCa
             }
         };
 
-        clusterManager.a(new PokemonRenderer(this, map, clusterManager));
+        clusterManager.setRenderer(new PokemonRenderer(this, map, clusterManager));
 
         // Point the map's listeners at the listeners implemented by the cluster manager.
         map.setOnCameraChangeListener(clusterManager);
         map.setOnMarkerClickListener(clusterManager);
-        map.setInfoWindowAdapter(clusterManager.c());
-        clusterManager.a().a(new InfoPopupAdapter(this));
+        map.setInfoWindowAdapter(clusterManager.getMarkerManager());
+        clusterManager.getMarkerCollection().setOnInfoWindowAdapter(new InfoPopupAdapter(this));
 
-        clusterManager.a(new com.google.maps.android.a.c.d<PokemonMarker>() {
+        clusterManager.setOnClusterItemClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<PokemonMarker>() {
             @Override
-            public boolean a(PokemonMarker marker) {
+            public boolean onClusterItemClick(PokemonMarker marker) {
                 // An ad is offered on clicks 4, 8, 12 and so on, and only if an interstitial is
                 // already loaded. Otherwise that click passes without an ad.
                 clickCount++;
@@ -271,15 +272,15 @@ public class MainActivity extends android.support.v7.a.d implements OnMapReadyCa
             }
         });
 
-        clusterManager.a(new com.google.maps.android.a.c.b<PokemonMarker>() {
+        clusterManager.setOnClusterClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<PokemonMarker>() {
             @Override
-            public boolean a(com.google.maps.android.a.a_2<PokemonMarker> cluster) {
+            public boolean onClusterClick(com.google.maps.android.clustering.Cluster<PokemonMarker> cluster) {
                 // Fit every item in the clicked cluster with 100 px padding. newLatLngBounds
                 // throws if the map has not been laid out yet. That exception is dropped and the
                 // camera stays where it is.
                 LatLngBounds.Builder builder = LatLngBounds.builder();
-                for (PokemonMarker p : cluster.b()) {
-                    builder.include(p.a());
+                for (PokemonMarker p : cluster.getItems()) {
+                    builder.include(p.getPosition());
                 }
                 LatLngBounds bounds = builder.build();
                 try {
@@ -308,9 +309,9 @@ public class MainActivity extends android.support.v7.a.d implements OnMapReadyCa
             @Override
             public void run() {
                 if (markers != null) {
-                    clusterManager.d();
-                    clusterManager.a(markers);
-                    clusterManager.e();
+                    clusterManager.clearItems();
+                    clusterManager.addItems(markers);
+                    clusterManager.cluster();
                 }
             }
         });

@@ -48,8 +48,9 @@ public class PokemonFetcher extends Thread {
                 // Any network or parse error drops this refresh. The map keeps its current markers
                 // until the next request.
                 try {
-                    // Locale.US keeps "." as the decimal separator in the coordinates.
-                    String apiUrl = String.format(Locale.US, "https://api.pokecrew.com/api/v1/seens?center_latitude=%f&center_longitude=%f&minimal=true&northeast_latitude=%f&northeast_longitude=%f&southwest_latitude=%f&southwest_longitude=%f"
+                    // Locale.US keeps "." as the decimal separator in the coordinates. The base address
+                    // is the system property sightings.api, by default the public API.
+                    String apiUrl = System.getProperty("sightings.api", "https://api.pokecrew.com") + String.format(Locale.US, "/api/v1/seens?center_latitude=%f&center_longitude=%f&minimal=true&northeast_latitude=%f&northeast_longitude=%f&southwest_latitude=%f&southwest_longitude=%f"
                             , this.center.latitude, this.center.longitude, this.northeast.latitude, this.northeast.longitude, this.southwest.latitude, this.southwest.longitude);
                     if (pokemonId > 0) {
                         apiUrl += "&pokemon_id=" + pokemonId;

@@ -1,13 +1,13 @@
 package com.evdetor.mapforpokemongo;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.maps.android.a.b_2;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * Immutable data for one sighting. Name and image are resolved when it is built, not looked up
  * later.
  */
-public class PokemonMarker implements b_2 {
+public class PokemonMarker implements ClusterItem {
     private final LatLng position;
     private final int pokemonId;
     private final String name;
@@ -36,7 +36,7 @@ public class PokemonMarker implements b_2 {
      * Returns the sighting position. MainActivity uses it to fit cluster bounds.
      */
     @Override
-    public LatLng a() {
+    public LatLng getPosition() {
         return position;
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
  * Startup screen. It hides the system bars, asks for missing permissions on API 23+, then shows an
  * interstitial when online. Every path ends by starting MainActivity and finishing this activity.
  */
-public class SplashActivity extends android.support.v7.a.d {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     private Handler handler;
     private GestureDetector gestureDetector;
     private Intent launchIntent;
@@ -259,10 +259,10 @@ public class SplashActivity extends android.support.v7.a.d {
      * startup without requesting anything.
      */
     private void showRationale(String message, DialogInterface.OnClickListener okListener) {
-        new android.support.v7.a.c.a(this)
-                .b(message)
-                .a("OK", okListener)
-                .b("Cancel", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton("OK", okListener)
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (isNetworkAvailable()) {
@@ -286,7 +286,7 @@ public class SplashActivity extends android.support.v7.a.d {
                         }
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
