@@ -96,6 +96,7 @@ public class MainActivityTest {
     @Test
     public void showsTheSightingsOfTheVisibleArea() {
         waitForSightings(FIRST_AREA);
+        assertEquals(Integer.valueOf(R.drawable.pokemon25), MapScreen.marker(activity, "Pikachu").getIcon().image);
     }
 
     @Test

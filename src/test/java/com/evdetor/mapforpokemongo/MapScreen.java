@@ -26,7 +26,7 @@ import sightings.SightingsServer;
 
 /** What the map screen shows, read off the stand-in map, and the sightings stand-in that feeds it. */
 final class MapScreen {
-    /** Starts the sightings stand-in on these "pokemon_id,latitude,longitude" lines and points the app at it. */
+    /** Starts the sightings stand-in on a data file of "pokemon_id,latitude,longitude" lines and points the app at it. */
     static HttpServer serve(Path data) throws IOException {
         HttpServer server = SightingsServer.start(data, 0);
         System.setProperty("sightings.api", "http://127.0.0.1:" + server.getAddress().getPort());
