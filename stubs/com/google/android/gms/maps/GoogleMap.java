@@ -103,12 +103,15 @@ public final class GoogleMap {
         return markers;
     }
 
-    /** A tap on a marker: its click listener, then, unless that consumed it, the camera to it and its info window. */
+    /**
+     * A tap on a marker: the open info window closes, then the marker's click listener and, unless that consumed
+     * the tap, the camera goes to it and its info window opens.
+     */
     public void tap(Marker marker) {
+        closeInfoWindow();
         if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
             return;
         }
-        closeInfoWindow();
         animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
         infoWindow = infoWindowAdapter.getInfoWindow(marker);
         if (infoWindow == null) {
