@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -79,10 +79,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         // The fragment declared in activity_main must be a CustomMapFragment, or this cast throws.
         mapFragment = (CustomMapFragment) getFragmentManager().findFragmentById(R.id.mapFragment);
         mapFragment.getMapAsync(this);
-        mapFragment.setDragListener(new android.view.View.OnDragListener() {
+        mapFragment.setDragListener(new android.view.View.OnTouchListener() {
                                         @Override
-                                        public boolean onDrag(View v, DragEvent event) {
-                                            if (event.getAction() == android.view.DragEvent.ACTION_DRAG_ENDED) {
+                                        public boolean onTouch(View v, MotionEvent event) {
+                                            if (event.getAction() == MotionEvent.ACTION_UP) {
                                                 LatLngBounds bbox = map.getProjection()
                                                         .getVisibleRegion().latLngBounds;
 
@@ -96,8 +96,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                                                 fetcher.refreshRequested.set(true);
                                             }
-                                            // Taking the drag's start is what brings its end here.
-                                            return event.getAction() == android.view.DragEvent.ACTION_DRAG_STARTED;
+                                            return false;
                                         }
                                     }
         );

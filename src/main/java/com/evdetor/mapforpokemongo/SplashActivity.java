@@ -256,11 +256,13 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * The "OK" label is paired with okListener. "Cancel" is paired with a listener that continues
-     * startup without requesting anything.
+     * startup without requesting anything. Back and touches outside do not close the dialog, as
+     * only these buttons go on.
      */
     private void showRationale(String message, DialogInterface.OnClickListener okListener) {
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setMessage(message)
+                .setCancelable(false)
                 .setPositiveButton("OK", okListener)
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override

@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ClipDescription;
-import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -72,6 +71,15 @@ public class MainActivityTest {
         server.stop(0);
     }
 
+    /** Sends these touches to the view; each move takes the finger 100 px further. */
+    private static void touch(View view, int... actions) {
+        float x = 100;
+        for (int action : actions) {
+            x += action == MotionEvent.ACTION_MOVE ? 100 : 0;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
+        }
+    }
+
     private void waitForSightings(List<String> names) {
         MapScreen.waitFor(10_000, () -> MapScreen.names(activity).equals(names));
         assertEquals(names, MapScreen.names(activity));
@@ -128,14 +136,12 @@ public class MainActivityTest {
         waitForSightings(FIRST_AREA);
         map.tap(MapScreen.marker(activity, "Pikachu"));
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(-40, 150)));
+        View mapView = ((View) activity.getFragmentManager().findFragmentById(R.id.mapFragment).getView().getParent());
+        touch(mapView, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         MapScreen.waitFor(1000, () -> false);
         assertEquals(FIRST_AREA, MapScreen.names(activity));
 
-        View mapView = ((View) activity.getFragmentManager().findFragmentById(R.id.mapFragment).getView().getParent());
-        ClipDescription description = new ClipDescription("sighting", new String[] {"text/plain"});
-        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENDED}) {
-            mapView.dispatchDragEvent(DragEvent.obtain(action, 0, 0, 0, 0, 0, null, description, null, null, null, false));
-        }
+        touch(mapView, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
         waitForSightings(Arrays.asList("Mew"));
 
         map.closeInfoWindow();

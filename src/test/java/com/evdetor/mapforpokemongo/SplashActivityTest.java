@@ -106,7 +106,10 @@ public class SplashActivityTest {
     public void cancelGoesOnWithoutARequest() {
         offline();
         SplashActivity splash = start();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertNull(shadowOf(splash).getLastRequestedPermission());
         opensTheMapAfter(splash, 1000);
