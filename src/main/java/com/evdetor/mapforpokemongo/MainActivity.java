@@ -138,7 +138,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         if(abservable.getVisibility() != View.GONE) {
             abservable.setVisibility(View.GONE);
         }
-        Appodeal.onResume(this, 4);
+        Appodeal.onResume(this, Appodeal.BANNER);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                         Appodeal.confirm(Appodeal.SKIPPABLE_VIDEO);
                         Appodeal.disableLocationPermissionCheck();
                         Appodeal.disableWriteExternalStoragePermissionCheck();
-                        Appodeal.initialize(MainActivity.this, "YOUR_APPODEAL_APP_KEY", 7);
+                        Appodeal.initialize(MainActivity.this, "YOUR_APPODEAL_APP_KEY", Appodeal.INTERSTITIAL | Appodeal.SKIPPABLE_VIDEO | Appodeal.BANNER);
 
                         if(bottomBannerFlag.equalsIgnoreCase("0")) {
                             Appodeal.setBannerCallbacks(new BannerCallbacks() {
@@ -375,7 +375,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                                                     if (abservable.getVisibility() == View.VISIBLE) {
                                                         abservable.setVisibility(View.GONE);
                                                     }
-                                                    Appodeal.show(MainActivity.this, 64);
+                                                    Appodeal.show(MainActivity.this, Appodeal.BANNER_VIEW);
                                                 }
                                             }, 500);
                                         }
