@@ -2,7 +2,6 @@ package com.evdetor.mapforpokemongo;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -165,17 +164,17 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 if (Appodeal.isLoaded(Appodeal.SKIPPABLE_VIDEO)) {
                     Appodeal.show(this, Appodeal.SKIPPABLE_VIDEO);
                 } else {
-                    if (!exitAd.b((Context) this)) {
+                    if (!exitAd.b(this)) {
                         finish();
                     }
                 }
             } else {
-                if (!exitAd.b((Context) this)) {
+                if (!exitAd.b(this)) {
                     finish();
                 }
             }
         } catch (Exception e){
-            if (!exitAd.b((Context) this)) {
+            if (!exitAd.b(this)) {
                 finish();
             }
         }
