@@ -133,9 +133,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     @Override
     public void onResume() {
         super.onResume();
-        AppBrainBanner abservable = (AppBrainBanner) findViewById(R.id.appBrainBanner);
-        if(abservable.getVisibility() != View.GONE) {
-            abservable.setVisibility(View.GONE);
+        AppBrainBanner appBrainBanner = (AppBrainBanner) findViewById(R.id.appBrainBanner);
+        if(appBrainBanner.getVisibility() != View.GONE) {
+            appBrainBanner.setVisibility(View.GONE);
         }
         Appodeal.onResume(this, Appodeal.BANNER);
     }
@@ -356,7 +356,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                                 }
 
                                 @Override
-                                public final void onBannerLoaded(int height, boolean v1) {
+                                public final void onBannerLoaded(int height, boolean isPrecache) {
                                     MainActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
@@ -364,15 +364,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                                             // sequence from running again. The AppBrain banner is
                                             // hidden, and the show call follows 500 ms later.
                                             Appodeal.setBannerCallbacks(null);
-                                            final AppBrainBanner abservable = (AppBrainBanner) MainActivity.this.findViewById(R.id.appBrainBanner);
-                                            abservable.setVisibility(View.GONE);
+                                            final AppBrainBanner appBrainBanner = (AppBrainBanner) MainActivity.this.findViewById(R.id.appBrainBanner);
+                                            appBrainBanner.setVisibility(View.GONE);
 
                                             Handler handler = new Handler();
                                             handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public final void run() {
-                                                    if (abservable.getVisibility() == View.VISIBLE) {
-                                                        abservable.setVisibility(View.GONE);
+                                                    if (appBrainBanner.getVisibility() == View.VISIBLE) {
+                                                        appBrainBanner.setVisibility(View.GONE);
                                                     }
                                                     Appodeal.show(MainActivity.this, Appodeal.BANNER_VIEW);
                                                 }
@@ -392,7 +392,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                         // completes the back-press path that showed it.
                         Appodeal.setSkippableVideoCallbacks(new SkippableVideoCallbacks() {
                             @Override
-                            public final void onSkippableVideoClosed(boolean v1) {
+                            public final void onSkippableVideoClosed(boolean finished) {
                                 MainActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public final void run() {

@@ -345,7 +345,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
             }
 
             @Override
-            public final void onInterstitialLoaded(boolean v1) {
+            public final void onInterstitialLoaded(boolean isPrecache) {
             }
 
             @Override
