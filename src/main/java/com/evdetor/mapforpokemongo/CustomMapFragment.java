@@ -55,7 +55,7 @@ public class CustomMapFragment extends MapFragment {
     /**
      * The listener gets the moves and the lift of each drag.
      */
-    public void setDragListener(android.view.View.OnTouchListener listener) {
+    public void setDragListener(View.OnTouchListener listener) {
         dragListener = listener;
     }
 }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -31,6 +32,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.ArrayList;
 
@@ -39,10 +42,10 @@ import java.util.ArrayList;
  * filter into the fetcher and raise its refresh flag. The fetcher thread hands results back
  * through showMarkers.
  */
-public class MainActivity extends android.support.v7.app.AppCompatActivity implements OnMapReadyCallback {
+public class MainActivity extends AppCompatActivity implements OnMapReadyCallback {
     private GoogleMap map;
     private CustomMapFragment mapFragment;
-    private com.google.maps.android.clustering.ClusterManager<PokemonMarker> clusterManager;
+    private ClusterManager<PokemonMarker> clusterManager;
 
     private PokemonFetcher fetcher;
 
@@ -78,7 +81,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         // The fragment declared in activity_main must be a CustomMapFragment, or this cast throws.
         mapFragment = (CustomMapFragment) getFragmentManager().findFragmentById(R.id.mapFragment);
         mapFragment.getMapAsync(this);
-        mapFragment.setDragListener(new android.view.View.OnTouchListener() {
+        mapFragment.setDragListener(new View.OnTouchListener() {
                                         @Override
                                         public boolean onTouch(View v, MotionEvent event) {
                                             if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -107,7 +110,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         sortSpinner.setAdapter(adapter);
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, android.view.View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position is used directly as the pokemon id filter. Position 0 adds
                 // no filter to the request.
                 setPokemonFilter(position);
@@ -220,11 +223,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         fetcher.refreshRequested.set(true);
 
         // The spinner changes fetcher.pokemonId, so it is shown only after a fetcher exists.
-        sortSpinner.setVisibility(android.view.View.VISIBLE);
+        sortSpinner.setVisibility(View.VISIBLE);
 
         // Initialize the manager with the context and the map.
         // (Activity extends context, so we can pass 'this' in the constructor.)
-        clusterManager = new com.google.maps.android.clustering.ClusterManager<PokemonMarker>(this, map) {
+        clusterManager = new ClusterManager<PokemonMarker>(this, map) {
             // super.onCameraChange must still run when updates are disabled, so the base class
             // keeps its own camera handling.
             @Override
@@ -252,7 +255,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         map.setInfoWindowAdapter(clusterManager.getMarkerManager());
         clusterManager.getMarkerCollection().setOnInfoWindowAdapter(new InfoPopupAdapter(this));
 
-        clusterManager.setOnClusterItemClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<PokemonMarker>() {
+        clusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<PokemonMarker>() {
             @Override
             public boolean onClusterItemClick(PokemonMarker marker) {
                 // An ad is offered on clicks 4, 8, 12 and so on, and only if an interstitial is
@@ -270,9 +273,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
         });
 
-        clusterManager.setOnClusterClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<PokemonMarker>() {
+        clusterManager.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<PokemonMarker>() {
             @Override
-            public boolean onClusterClick(com.google.maps.android.clustering.Cluster<PokemonMarker> cluster) {
+            public boolean onClusterClick(Cluster<PokemonMarker> cluster) {
                 // Fit every item in the clicked cluster with 100 px padding. newLatLngBounds
                 // throws if the map has not been laid out yet. That exception is dropped and the
                 // camera stays where it is.

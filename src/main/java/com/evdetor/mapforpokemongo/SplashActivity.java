@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +28,7 @@ import java.util.List;
  * Startup screen. It hides the system bars, asks for missing permissions on API 23+, then shows an
  * interstitial when online. Every path ends by starting MainActivity and finishing this activity.
  */
-public class SplashActivity extends android.support.v7.app.AppCompatActivity {
+public class SplashActivity extends AppCompatActivity {
     private Handler handler;
     private GestureDetector gestureDetector;
     private Intent launchIntent;
@@ -260,7 +262,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
      * only these buttons go on.
      */
     private void showRationale(String message, DialogInterface.OnClickListener okListener) {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("OK", okListener)
